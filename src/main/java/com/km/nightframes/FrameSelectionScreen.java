@@ -99,6 +99,14 @@ public class FrameSelectionScreen extends Activity implements AdMobListener {
 
 		imgViewPre = (ImageView) findViewById(R.id.imgView_prev);
 		imgViewNext = (ImageView) findViewById(R.id.imgView_next);
+		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				toggleNavigation();
+			}
+		});
+		toggleNavigation();
 	}
 
 	
@@ -109,7 +117,7 @@ public class FrameSelectionScreen extends Activity implements AdMobListener {
 	}
 
 	private void toggleNavigation() {
-		if (mPager.getCurrentItem() == list.size()) {
+		if (mPager.getCurrentItem() == list.size() - 1) {
 			imgViewNext.setVisibility(View.INVISIBLE);
 			imgViewPre.setVisibility(View.VISIBLE);
 		} else if (mPager.getCurrentItem() == 0) {

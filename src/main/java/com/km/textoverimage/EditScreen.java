@@ -158,11 +158,11 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
         textObject.setText(true);
 
         drawView.init(textObject);
-        // A 100x50 box ends at the view centre: in a 1080x1920 view it spans (540,910)-(640,960),
-        // centred at (590,935).
+        // A 100x50 box centred on the view centre: in a 1080x1920 view it spans (490,935)-(590,985),
+        // centred at (540,960).
         int width = drawView.getWidth() / 2;
         int height = drawView.getHeight() / 2;
-        RectF rect = new RectF(width, height - 50, width + 100, height);
+        RectF rect = new RectF(width - 50, height - 25, width + 50, height + 25);
         drawView.loadImages(this, rect.centerX(), rect.centerY(), rect);
     }
 
@@ -306,11 +306,11 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
                 }
             }
 
-        int width = maxX - minX;
-        int height = maxY - minY;
+        // Bounds are inclusive, so the last visible column and row are kept.
+        int width = maxX - minX + 1;
+        int height = maxY - minY + 1;
 
-        // With no visible pixel, or a box one row or column thick, the bitmap is returned
-        // uncropped.
+        // With no visible pixel the bitmap is returned uncropped.
         if (width > 0 && height > 0) {
             // Trimming, and creating the new image
             Bitmap croppedBitmap = Bitmap
