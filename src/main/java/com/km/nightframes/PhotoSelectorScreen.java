@@ -2,8 +2,6 @@ package com.km.nightframes;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -50,24 +48,9 @@ public class PhotoSelectorScreen extends Activity {
 			return;
 		}
 		if (requestCode == REQUEST_GALLERY) {
-			returnPath(getPath(data.getData()));
+			returnPath(StageActivity.getPath(this, data.getData()));
 		} else if (requestCode == REQUEST_FACEBOOK) {
 			download(data.getData().toString());
-		}
-	}
-
-	/**
-	 * The gallery's content Uri resolved to a file through MediaStore's DATA column.
-	 */
-	private String getPath(Uri uri) {
-		Cursor cursor = getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		try {
-			cursor.moveToFirst();
-			return cursor.getString(cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-		} finally {
-			cursor.close();
 		}
 	}
 

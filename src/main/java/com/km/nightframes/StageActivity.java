@@ -592,7 +592,7 @@ public class StageActivity extends Activity implements ImageSaveListener,
 	 * Expects the uri to resolve to at least one row with a DATA column. The cursor is closed even
 	 * when the lookup throws.
 	 */
-	public String getPath(Context context, Uri uri) {
+	public static String getPath(Context context, Uri uri) {
 		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
