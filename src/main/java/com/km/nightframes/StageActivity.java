@@ -152,9 +152,9 @@ public class StageActivity extends Activity implements ImageSaveListener,
 	}
 
 	/**
-	 * Hides the options, then renders on a worker thread. The image is written to
-	 * DCIM/nightframes/current.jpg, moved into the camera folder as "edited_" plus the current
-	 * milliseconds, and registered with MediaStore.
+	 * Hides the options and renders the view, then writes on a worker thread. The image is written
+	 * to DCIM/nightframes/current.jpg, moved into the camera folder as "edited_" plus the current
+	 * milliseconds and ".jpg", and registered with MediaStore as a JPEG.
 	 */
 	public void saveToGallery(View view) {
 		saveoptions.startAnimation(AnimationUtils.loadAnimation(
@@ -164,11 +164,11 @@ public class StageActivity extends Activity implements ImageSaveListener,
 		final ProgressDialog dialog = ProgressDialog.show(this, "",
 				"Saving Photo to Gallery ..", true);
 		dialog.show();
+		// The view is captured here, on the UI thread; only the file work runs on the worker.
+		final Bitmap bmp = stageView.getBitmap();
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					Bitmap bmp = stageView.getBitmap();
-
 					File sdCard = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 					File dir = new File(sdCard, "/nightframes");
@@ -188,8 +188,9 @@ public class StageActivity extends Activity implements ImageSaveListener,
 					}
 
 					File file = new File(dir, "current.jpg");
-					FileOutputStream fOut = new FileOutputStream(file);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+					try (FileOutputStream fOut = new FileOutputStream(file)) {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+					}
 
 					Log.v(TAG,
 							"Saved bitmap: " + file.exists() + ", Path="
@@ -198,12 +199,13 @@ public class StageActivity extends Activity implements ImageSaveListener,
 					sdCard = getCameraDirectory();
 					Log.v(TAG, "Camera Folder: " + sdCard);
 					File gallery = new File(sdCard, "edited_"
-							+ System.currentTimeMillis());
+							+ System.currentTimeMillis() + ".jpg");
 					Log.v(TAG, "Moving to Gallery: " + file.renameTo(gallery));
 
 					ContentValues image = new ContentValues();
 					image.put(MediaStore.Images.Media.DATA, gallery.getPath());
 					image.put(MediaStore.Images.Media.DATE_TAKEN, gallery.lastModified());
+					image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
 					getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -226,8 +228,18 @@ public class StageActivity extends Activity implements ImageSaveListener,
 					});
 
 				} catch (Exception e) {
-					// Any failure is only logged.
+					// Any failure closes the dialog and tells the user.
 					Log.v(TAG, "Error saving to Gallery", e);
+					dialog.dismiss();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(StageActivity.this,
+									"Error saving photo. Please check space availability.",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -267,7 +279,7 @@ public class StageActivity extends Activity implements ImageSaveListener,
 
 	/**
 	 * Writes current.jpg synchronously on the UI thread, then opens EditScreen on that path and
-	 * finishes. Only a failure to open the file stops this, with a toast.
+	 * finishes. Only a failure to write the file stops this, with a toast.
 	 */
 	public void addText(View view) {
 		saveoptions.startAnimation(AnimationUtils.loadAnimation(
@@ -292,11 +304,9 @@ public class StageActivity extends Activity implements ImageSaveListener,
 
 		File file = new File(dir, "current.jpg");
 
-		FileOutputStream fOut;
-		try {
-			fOut = new FileOutputStream(file);
+		try (FileOutputStream fOut = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Toast.makeText(this,
 					"Error saving photo. Please check space availability.",
 					Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.*;
 import android.media.ExifInterface;
@@ -75,8 +76,8 @@ public class StageActivityTest {
 		return f.getPath();
 	}
 
-	static void waitFor(String toast) throws Exception {
-		for (int i = 0; i < 300 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) { Thread.sleep(10); idle(); }
+	public static void waitFor(String toast) throws Exception {
+		for (int i = 0; i < 1000 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) { Thread.sleep(10); idle(); }
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -181,15 +182,25 @@ public class StageActivityTest {
 		camera.mkdirs();
 		open(1);
 		fill(260, 239, photo(60, 20, 1));
+		// a file where the scratch folder goes makes the write fail
+		File scratch = new File(getExternalStoragePublicDirectory(DIRECTORY_DCIM), "nightframes");
+		scratch.createNewFile();
+		a.findViewById(R.id.txtView_done).performClick();
+		a.findViewById(R.id.btn_save).performClick();
+		waitFor("Error saving photo. Please check space availability.");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		scratch.delete();
 		a.findViewById(R.id.txtView_done).performClick();
 		a.findViewById(R.id.btn_save).performClick();
 		waitFor("Photo Saved to Gallery");
 		File saved = camera.listFiles()[0];
+		assertTrue(saved.getName().endsWith(".jpg"));
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		BitmapFactory.decodeFile(saved.getPath(), o);
 		assertEquals("image/jpeg", o.outMimeType);
-		assertEquals(saved.getPath(), shadowOf(a.getContentResolver()).getInsertStatements().get(0)
-				.getContentValues().getAsString("_data"));
+		ContentValues row = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(saved.getPath(), row.getAsString("_data"));
+		assertEquals("image/jpeg", row.getAsString("mime_type"));
 	}
 
 	@Test

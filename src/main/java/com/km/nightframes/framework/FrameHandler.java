@@ -65,14 +65,11 @@ public class FrameHandler {
 		/*
 		 * set of all cell frames of base rect
 		 */
-		for (FrameObject frameObject : frameObjects) {
-			// Each frame ends up with the last rect and rotation; rotations must be at least as
-			// long as rects.
-			for (int i = 0; i < frameInfo.getRects().size(); i++) {
-				frameObject.updateFrameObject(frameInfo.getRects().get(i),
-						frameCellRectBaseManual, frameBaseRect, frameInfo
-								.getRotations().get(i));
-			}
+		// Frame i takes rect i and rotation i; rotations must be at least as long as rects.
+		for (int i = 0; i < frameObjects.size() && i < frameInfo.getRects().size(); i++) {
+			frameObjects.get(i).updateFrameObject(frameInfo.getRects().get(i),
+					frameCellRectBaseManual, frameBaseRect, frameInfo
+							.getRotations().get(i));
 		}
 	}
 

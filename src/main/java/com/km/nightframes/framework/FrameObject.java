@@ -87,8 +87,8 @@ public class FrameObject implements ScaleGestureDetector.OnScaleGestureListener,
 		/*
 		 * set current destination rect x, y
 		 */
-		rectDest = new Rect((int) ((rect.left) * dx) + destRect.left,
-				(int) (rect.top * dy) + destRect.top, (int) (rect.right * dx),
+		rectDest = new Rect((int) ((rect.left) * dx),
+				(int) (rect.top * dy), (int) (rect.right * dx),
 				(int) (rect.bottom * dy));
 
 		rectDest.offset(destRect.left, destRect.top);
@@ -130,8 +130,8 @@ public class FrameObject implements ScaleGestureDetector.OnScaleGestureListener,
 		/*
 		 * set current destination rect x, y
 		 */
-		rectDest = new Rect((int) ((rect.left) * dx) + frameDestRect.left,
-				(int) (rect.top * dy) + frameDestRect.top,
+		rectDest = new Rect((int) ((rect.left) * dx),
+				(int) (rect.top * dy),
 				(int) (rect.right * dx), (int) (rect.bottom * dy));
 
 		rectDest.offset(frameDestRect.left, frameDestRect.top);

@@ -82,8 +82,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 		File mFile = new File(dir, fileNameOnly + ".png");
 
-		try {
-			FileOutputStream out = new FileOutputStream(mFile);
+		try (FileOutputStream out = new FileOutputStream(mFile)) {
 			mViewBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();

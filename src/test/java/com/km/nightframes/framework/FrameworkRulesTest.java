@@ -56,4 +56,20 @@ public class FrameworkRulesTest {
 		c.setBitmapImage(b, true);
 		assertTrue(h.isReadyToSave());
 	}
+
+	@Test
+	public void cellsFollowAnOffsetDestEachWithItsOwnRect() {
+		Bitmap b = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		FrameInfo f = FramesAndCordinateManager.loadFrames().get(0);
+		Rect base = new Rect(0, 0, 480, 800);
+		FrameHandler h = new FrameHandler();
+		FrameObject a = new FrameObject(b, 1, 1, 0, f.getRects().get(0), base, new Rect(10, 20, 250, 420), null);
+		FrameObject c = new FrameObject(b, 1, 1, 0, f.getRects().get(1), base, new Rect(10, 20, 250, 420), null);
+		assertEquals(new Rect(36, 42, 213, 212), a.getRectDest());
+		h.addNewFrame(a);
+		h.addNewFrame(c);
+		h.updateFrames(f, base, new Rect(5, 5, 245, 405));
+		assertEquals(new Rect(31, 27, 208, 197), a.getRectDest());
+		assertEquals(new Rect(122, 233, 196, 316), c.getRectDest());
+	}
 }
