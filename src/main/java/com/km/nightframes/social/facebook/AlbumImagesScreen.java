@@ -77,8 +77,9 @@ public class AlbumImagesScreen extends Activity implements EndLessListener {
 								// The response is kept so that loadData can build the next-page
 								// request from it.
 								mResponse = response;
-								jsonObject = response.getGraphObject()
-										.getInnerJSONObject();
+								// A failed request has no graph object and leaves jsonObject null.
+								jsonObject = response.getGraphObject() == null ? null
+										: response.getGraphObject().getInnerJSONObject();
 								// Grid updates are posted to the UI thread.
 								runOnUiThread(runnable);
 							}
@@ -191,7 +192,12 @@ public class AlbumImagesScreen extends Activity implements EndLessListener {
 		@Override
 		public void run() {
 			// addNewData also clears the grid's loading flag, which allows the next page request.
-			mGridView.addNewData(ResponseParser.getAlbumImages(jsonObject));
+			// A failed page only hides the footer, so paging ends there as after the last page.
+			if (jsonObject != null) {
+				mGridView.addNewData(ResponseParser.getAlbumImages(jsonObject));
+			} else {
+				showFooter(false);
+			}
 		}
 	};
 
@@ -229,8 +235,8 @@ public class AlbumImagesScreen extends Activity implements EndLessListener {
 					public void onCompleted(Response response) {
 						if (response != null) {
 							mResponse = response;
-							jsonObject = response.getGraphObject()
-									.getInnerJSONObject();
+							jsonObject = response.getGraphObject() == null ? null
+									: response.getGraphObject().getInnerJSONObject();
 							runOnUiThread(nextRunnable);
 						}
 

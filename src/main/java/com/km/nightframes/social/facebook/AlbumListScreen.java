@@ -73,7 +73,8 @@ public class AlbumListScreen extends Activity implements EndLessListener {
 	}
 
 	/**
-	 * Keeps the response (for the next page) and posts the runnable to the UI thread.
+	 * Keeps the response (for the next page) and posts the runnable to the UI thread. A failed
+	 * request has no graph object: the footer is hidden instead, and paging ends there.
 	 */
 	private class AlbumsCallback implements Request.Callback {
 
@@ -87,11 +88,20 @@ public class AlbumListScreen extends Activity implements EndLessListener {
 		public void onCompleted(Response response) {
 			if (response != null) {
 				mResponse = response;
-				jsonObject = response.getGraphObject().getInnerJSONObject();
-				runOnUiThread(runnable);
+				jsonObject = response.getGraphObject() == null ? null
+						: response.getGraphObject().getInnerJSONObject();
+				runOnUiThread(jsonObject == null ? hideFooter : runnable);
 			}
 		}
 	}
+
+	Runnable hideFooter = new Runnable() {
+
+		@Override
+		public void run() {
+			showFooter(false);
+		}
+	};
 
 	Runnable firstRunnable = new Runnable() {
 

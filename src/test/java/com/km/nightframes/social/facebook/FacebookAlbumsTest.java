@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Facebook albums through the Graph API stand-in, served by a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class FacebookAlbumsTest {
 	private String base;
 	private byte[] png;
 	private final List<String> hits = new CopyOnWriteArrayList<String>();
+	private volatile boolean broken;
 
 	@Before
 	public void startServer() throws Exception {
@@ -52,6 +55,11 @@ public class FacebookAlbumsTest {
 			String p = x.getRequestURI().getPath(), q = x.getRequestURI().getQuery();
 			boolean second = q != null && q.contains("after");
 			hits.add(p);
+			if (broken || p.startsWith("/bad/")) {
+				x.sendResponseHeaders(500, -1);
+				x.close();
+				return;
+			}
 			byte[] body;
 			if (p.startsWith("/p/")) {
 				body = png;
@@ -60,6 +68,8 @@ public class FacebookAlbumsTest {
 						second ? null : "/me/albums?after=1");
 			} else if (p.equals("/a1/photos")) {
 				body = second ? photos(10, 12, null) : photos(0, 10, "/a1/photos?after=10");
+			} else if (p.equals("/a3/photos")) {
+				body = photos(0, 10, "/bad/photos?after=10");
 			} else {
 				body = photos(20, 23, null);
 			}
@@ -140,5 +150,25 @@ public class FacebookAlbumsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, images.findViewById(R.id.footerview).getVisibility());
 		assertEquals(1, hits.stream().filter(p -> p.startsWith("/a2/")).count());
+	}
+
+	@Test
+	public void failedPagesCloseTheirLoadingAndEndPaging() throws Exception {
+		AlbumImagesScreen images = Robolectric.buildActivity(AlbumImagesScreen.class,
+				new Intent().putExtra("albumId", "a3")).setup().get();
+		ImagesGridView grid = images.findViewById(R.id.gridview_Images);
+		View footer = images.findViewById(R.id.footerview);
+		await(() -> grid.getAdapter() != null);
+		grid.onScroll(grid, 0, 10, 10);
+		await(() -> hits.contains("/bad/photos") && footer.getVisibility() == View.GONE);
+		assertEquals(10, grid.getAdapter().getCount());
+
+		broken = true;
+		Robolectric.buildActivity(AlbumImagesScreen.class, new Intent().putExtra("albumId", "a1")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		await(() -> !loading.isShowing());
+
+		AlbumListScreen list = Robolectric.buildActivity(AlbumListScreen.class).setup().get();
+		await(() -> list.findViewById(R.id.footerview).getVisibility() == View.GONE);
 	}
 }
