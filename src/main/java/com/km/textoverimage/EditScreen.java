@@ -214,16 +214,18 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
         final ProgressDialog dialog = ProgressDialog.show(this, "", "Saving Photo to Gallery ..", true);
         dialog.show();
 
-        // Capture, cropping and file writes run off the UI thread; any exception in them is
-        // dropped without a message.
+        // create bitmap screen capture, copied on the UI thread before the cache is released
+        drawView.setDrawingCacheEnabled(true);
+        final Bitmap capture = drawView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+        drawView.setDrawingCacheEnabled(false);
+
+        // Cropping and file writes run off the UI thread; a failure closes the dialog with a
+        // message.
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    // create bitmap screen capture
-                    drawView.setDrawingCacheEnabled(true);
                     Bitmap bmp;
-                    bmp = drawView.getDrawingCache();
-                    bmp = cropTransparentArea(bmp);
+                    bmp = cropTransparentArea(capture);
 
                     // The JPEG is first written to DCIM/nightframes as current.jpg, then moved
                     // into the camera folder under a unique name.
@@ -242,24 +244,23 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
                     }
 
                     File imageFile = new File(nf, "current.jpg");
-                    FileOutputStream fout = new FileOutputStream(imageFile);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    try (FileOutputStream fout = new FileOutputStream(imageFile)) {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    }
 
                     temp = getCameraDirectory();
-                    // The millisecond timestamp keeps names distinct between saves; the name
-                    // carries no extension.
-                    File to = new File(temp, "edited_" + System.currentTimeMillis());
+                    // The millisecond timestamp keeps names distinct between saves.
+                    File to = new File(temp, "edited_" + System.currentTimeMillis() + ".jpg");
                     imageFile.renameTo(to);
 
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, to.getPath());
                     // The date comes from the renamed file, so it reflects when the save happened.
                     values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
-
-                    drawView.setDrawingCacheEnabled(false);
 
                     dialog.dismiss();
 
@@ -270,6 +271,12 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
                         }
                     });
                 } catch (Exception e) {
+                    dialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(EditScreen.this, "Error saving photo. Please check space availability.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

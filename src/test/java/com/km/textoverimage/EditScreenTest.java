@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.km.nightframes.R;
+import com.km.nightframes.StageActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,18 +175,23 @@ public class EditScreenTest {
 		assertEquals("Draw over the Photo or Add Text before trying to Save", ShadowToast.getTextOfLatestToast());
 		Rect pic = fitted(d);
 		drag(d, pic.centerX(), pic.centerY(), pic.centerX() + 20, pic.centerY());
+		// a file where the scratch folder goes makes the write fail
+		File scratch = new File(camera.getParentFile(), "nightframes");
+		scratch.createNewFile();
 		s.findViewById(R.id.tv_save).performClick();
-		for (int i = 0; i < 100 && !"Photo Saved to Gallery".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("Photo Saved to Gallery", ShadowToast.getTextOfLatestToast());
+		StageActivityTest.waitFor("Error saving photo. Please check space availability.");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		scratch.delete();
+		s.findViewById(R.id.tv_save).performClick();
+		StageActivityTest.waitFor("Photo Saved to Gallery");
 		File saved = camera.listFiles()[0];
+		assertTrue(saved.getName().endsWith(".jpg"));
 		Bitmap out = BitmapFactory.decodeFile(saved.getPath());
 		// cropped to the picture: nothing was drawn outside it
 		assertEquals(pic.width(), out.getWidth());
 		assertEquals(pic.height(), out.getHeight());
-		assertEquals(saved.getPath(), shadowOf(s.getContentResolver()).getInsertStatements().get(0)
-				.getContentValues().getAsString("_data"));
+		ContentValues row = shadowOf(s.getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(saved.getPath(), row.getAsString("_data"));
+		assertEquals("image/jpeg", row.getAsString("mime_type"));
 	}
 }

@@ -25,6 +25,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 	private ProgressDialog mProgressDialog;
 	private OnImageSavedListener mImageSavedListener;
 	private static View mView;
+	private static Bitmap mViewBitmap;
 	private boolean isSaved;
 
 	public SaveTask(Context mContext, View mView) {
@@ -39,6 +40,12 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		mProgressDialog.setMessage("Saving your creation");
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
+		// The drawing cache must be enabled before getDrawingCache can return the rendered view.
+		// It is copied and released here, on the UI thread; saveImage works on the copy.
+		mView.setDrawingCacheEnabled(true);
+		mViewBitmap = mView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+		mView.setDrawingCacheEnabled(false);
+		mView.destroyDrawingCache();
 		super.onPreExecute();
 	}
 
@@ -66,9 +73,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 	public static boolean saveImage() {
 
-		// The drawing cache must be enabled before getDrawingCache can return the rendered view.
-		mView.setDrawingCacheEnabled(true);
-		Bitmap bmp = mView.getDrawingCache();
+		Bitmap bmp = mViewBitmap;
 
 		bmp = cropTransparentArea(bmp);
 
@@ -85,15 +90,11 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		}
 		mFile = new File(mFile, photoFileName + "."
 				+ DrawConstants.FILE_EXTENSION);
-		try {
-			FileOutputStream ostream = new FileOutputStream(mFile);
+		try (FileOutputStream ostream = new FileOutputStream(mFile)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 			ostream.flush();
 			ostream.close();
 			issucsess = true;
-			// The cache is released only after a successful write.
-			mView.setDrawingCacheEnabled(false);
-			mView.destroyDrawingCache();
 		} catch (Exception e) {
 			e.printStackTrace();
 			issucsess = false;
