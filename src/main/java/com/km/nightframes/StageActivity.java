@@ -35,6 +35,7 @@ import com.km.nightframes.framework.StageView;
 import com.km.nightframes.listener.ImageDeleteListener;
 import com.km.nightframes.listener.ImageSaveListener;
 import com.km.textoverimage.EditScreen;
+import com.km.textoverimage.beans.DrawConstants;
 import com.km.textoverimage.utils.DialogUtils;
 
 import java.io.File;
@@ -314,7 +315,7 @@ public class StageActivity extends Activity implements ImageSaveListener,
 		}
 
 		Intent editIntent = new Intent(this, EditScreen.class);
-		editIntent.putExtra("imagefilepath", file.getPath());
+		editIntent.putExtra(DrawConstants.EXTRA_FILE_PATH, file.getPath());
 		startActivity(editIntent);
 		finish();
 	}
@@ -625,7 +626,7 @@ public class StageActivity extends Activity implements ImageSaveListener,
 
 		// Hands the saved image to EditScreen and closes this screen.
 		Intent editIntent = new Intent(this, EditScreen.class);
-		editIntent.putExtra("imagefilepath", path);
+		editIntent.putExtra(DrawConstants.EXTRA_FILE_PATH, path);
 		startActivity(editIntent);
 		finish();
 

@@ -23,6 +23,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.km.nightframes.ApplicationController;
 import com.km.nightframes.R;
 import com.km.textoverimage.beans.DialogActionListener;
+import com.km.textoverimage.beans.DrawConstants;
 import com.km.textoverimage.beans.DrawToolListener;
 import com.km.textoverimage.beans.OnImageSavedListener;
 import com.km.textoverimage.beans.TextCallbacks;
@@ -59,7 +60,7 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_screen);
-        filepath = getIntent().getStringExtra("imagefilepath");
+        filepath = getIntent().getStringExtra(DrawConstants.EXTRA_FILE_PATH);
         initViews();
 
         if (AdMobManager.isReady()) {
@@ -380,8 +381,7 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
     protected void onDestroy() {
         // reset the text defaults
         PreferenceUtil.setName(this, "Acme");
-        // Opaque white.
-        PreferenceUtil.setFontColor(this, 0xFFFFFFFF);
+        PreferenceUtil.setFontColor(this, Color.WHITE);
         PreferenceUtil.setFontFaceSpinnerPosition(this, 0);
         PreferenceUtil.setFontSizeSpinnerPosition(this, 0);
         super.onDestroy();

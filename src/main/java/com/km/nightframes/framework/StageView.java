@@ -183,7 +183,7 @@ public class StageView extends View {
 				&& j < frameInfo.getRotations().size(); j++) {
 
 			FrameObject frame = new FrameObject(frameObjectImage, 1.0f, 1.0f,
-					0, (Rect) frameInfo.getRects().get(j), new Rect(0, 0, 480, 800),
+					0, (Rect) frameInfo.getRects().get(j), rectFrameBaseManual,
 					getFrameDestRect(), listener);
 
 			frame.setFrameRotation((Float) frameInfo.getRotations().get(j));

@@ -7,9 +7,11 @@ import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -68,7 +70,7 @@ public class AddTextDialog {
 		this.mTypeFace = FontManager.getCustomFontFace(mContext);
 		this.mDialog = new Dialog(mContext);
 		this.mDialog.setTitle("Add Name");
-		this.mDialog.requestWindowFeature(1);
+		this.mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.mDialog.getWindow().setBackgroundDrawable(null);
 		this.mDialog.setContentView(R.layout.layout_dialog_add_text);
 		this.mDialog.setCancelable(true);
@@ -155,7 +157,7 @@ public class AddTextDialog {
 						// Entries of R.array.fontSize must parse as floats, or this throws
 						// NumberFormatException.
 						float fontSize = Float.parseFloat(text_size);
-						AddTextDialog.this.mTextViewPreview.setTextSize(2,
+						AddTextDialog.this.mTextViewPreview.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 								fontSize);
 					}
 
@@ -253,7 +255,7 @@ public class AddTextDialog {
 					AddTextDialog.this.mDialog.dismiss();
 				} else {
 					Toast.makeText(AddTextDialog.this.mContext,
-							"Please Add Name. ", 0).show();
+							"Please Add Name. ", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -62,10 +62,10 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		// The listener runs whether or not the save worked; only the toast differs.
 		if (isSaved) {
 			mImageSavedListener.onImageSaved();
-			Toast.makeText(mContext, "Saving Success", 0).show();
+			Toast.makeText(mContext, "Saving Success", Toast.LENGTH_SHORT).show();
 		} else {
 			mImageSavedListener.onImageSaved();
-			Toast.makeText(mContext, "Saving Failed", 0).show();
+			Toast.makeText(mContext, "Saving Failed", Toast.LENGTH_SHORT).show();
 		}
 
 		super.onPostExecute(result);

@@ -105,8 +105,8 @@ public class AlbumImagesScreen extends Activity implements EndLessListener {
 				url = imageUrlList.get(position);
 				Intent in = new Intent();
 				in.setData(Uri.parse(url));
-				// -1 is RESULT_OK; the chosen URL travels in the Intent data.
-				setResult(-1, in);
+				// The chosen URL travels in the Intent data.
+				setResult(RESULT_OK, in);
 				finish();
 
 				Log.e("album", url);
