@@ -176,7 +176,7 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_addtext:
-                AddTextDialog addTextDialog = new AddTextDialog(this);
+                new AddTextDialog(this);
                 drawView.setTextMode(true);
                 tvAddtext.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_addtext_selected, 0, 0);
                 tvDrawOnImage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_brush_normal, 0, 0);
@@ -225,8 +225,7 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    Bitmap bmp;
-                    bmp = cropTransparentArea(capture);
+                    Bitmap bmp = cropTransparentArea(capture);
 
                     // The JPEG is first written to DCIM/nightframes as current.jpg, then moved
                     // into the camera folder under a unique name.
@@ -321,9 +320,7 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
         // With no visible pixel the bitmap is returned uncropped.
         if (width > 0 && height > 0) {
             // Trimming, and creating the new image
-            Bitmap croppedBitmap = Bitmap
-                    .createBitmap(bitmap, minX, minY, width, height);
-            return croppedBitmap;
+            return Bitmap.createBitmap(bitmap, minX, minY, width, height);
         }
         return bitmap;
     }

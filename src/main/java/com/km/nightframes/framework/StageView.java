@@ -170,7 +170,7 @@ public class StageView extends View {
 
 	public void onLoadView(int i, OnFrameClickListener listener) {
 
-		FrameInfo frameInfo = (FrameInfo) FramesAndCordinateManager.loadFrames().get(i);
+		FrameInfo frameInfo = FramesAndCordinateManager.loadFrames().get(i);
 
 		setTopLayerBitmap(BitmapFactory.decodeResource(getResources(),
 				frameInfo.getFrameResourceId()));
@@ -183,10 +183,10 @@ public class StageView extends View {
 				&& j < frameInfo.getRotations().size(); j++) {
 
 			FrameObject frame = new FrameObject(frameObjectImage, 1.0f, 1.0f,
-					0, (Rect) frameInfo.getRects().get(j), rectFrameBaseManual,
+					0, frameInfo.getRects().get(j), rectFrameBaseManual,
 					getFrameDestRect(), listener);
 
-			frame.setFrameRotation((Float) frameInfo.getRotations().get(j));
+			frame.setFrameRotation(frameInfo.getRotations().get(j));
 
 			this.addNewFrameObject(frame);
 		}

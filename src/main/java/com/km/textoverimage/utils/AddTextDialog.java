@@ -346,7 +346,6 @@ public class AddTextDialog {
 	 */
 	private void populateFontFaceData() {
 		mListFontFaceName = new ArrayList<String>();
-		mHashmap = new HashMap<String, String>();
 		mHashmap = FontManager.enumerateFonts();
 
 		customFontName = mContext.getResources().getStringArray(R.array.font_names);

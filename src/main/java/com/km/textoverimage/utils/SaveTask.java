@@ -73,9 +73,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 	public static boolean saveImage() {
 
-		Bitmap bmp = mViewBitmap;
-
-		bmp = cropTransparentArea(bmp);
+		Bitmap bmp = cropTransparentArea(mViewBitmap);
 
 		File mFile1 = Environment.getExternalStorageDirectory();
 		File mFile = new File(mFile1, "/" + mContext.getString(R.string.app_name) + "/");
@@ -147,9 +145,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 		// If every pixel is 0, min stays at the size and max at 0, so width is at most 0 and the
 		// original bitmap is returned.
 		if (width > 0 && height > 0) {
-			Bitmap transparentRemovedBitmap = Bitmap.createBitmap(
-					bitmapImage, x, y, width, height);
-			return transparentRemovedBitmap;
+			return Bitmap.createBitmap(bitmapImage, x, y, width, height);
 		}
 
 		return bitmapImage;
