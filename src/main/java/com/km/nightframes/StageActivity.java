@@ -392,8 +392,8 @@ public class StageActivity extends Activity implements ImageSaveListener,
 		case REQUEST_PHOTO_SELECTION:
 			// Needs RESULT_OK, non-null data and a "path" extra. Otherwise nothing changes.
 			if (resultCode == RESULT_OK && data != null) {
-				String resulPath = data.getStringExtra("path");
-				if (resulPath != null) {
+				String resultPath = data.getStringExtra("path");
+				if (resultPath != null) {
 					new AsyncTask<String, Integer, Bitmap>() {
 						private ProgressDialog pdDialog;
 
@@ -424,7 +424,7 @@ public class StageActivity extends Activity implements ImageSaveListener,
 								setBitmapOnSelectedFrame(result);
 							}
 						}
-					}.execute(resulPath);
+					}.execute(resultPath);
 				
 				}
 
@@ -565,12 +565,12 @@ public class StageActivity extends Activity implements ImageSaveListener,
 	 * Halves once if either side exceeds the display: 3000x2000 on 1080x1920 decodes to 1500x1000.
 	 * A missing file returns null.
 	 */
-	private Bitmap getBitmapFromPath(String mImageFilePath2) {
+	private Bitmap getBitmapFromPath(String imageFilePath) {
 		Bitmap bitmap = null;
 		try {
 			Point dimension = getDisplaySize(this);
 
-			InputStream is = new FileInputStream(mImageFilePath2);
+			InputStream is = new FileInputStream(imageFilePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, options);
@@ -581,7 +581,7 @@ public class StageActivity extends Activity implements ImageSaveListener,
 				newImageOptions.inSampleSize = 2;
 			}
 			bitmap = BitmapFactory.decodeStream(
-					new FileInputStream(mImageFilePath2), null, newImageOptions);
+					new FileInputStream(imageFilePath), null, newImageOptions);
 		} catch (FileNotFoundException e) {
 
 		}

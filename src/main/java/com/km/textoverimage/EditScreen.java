@@ -340,11 +340,11 @@ public class EditScreen extends Activity implements TextCallbacks, DialogActionL
             File files[] = temp.listFiles();
             for (File CurFile : files) {
                 if (CurFile.isDirectory()) {
-                    int Count = CurFile.listFiles().length;
+                    int fileCount = CurFile.listFiles().length;
                     // Strictly greater keeps the first folder on a tie and never picks an empty
                     // one.
-                    if (Count > count) {
-                        count = Count;
+                    if (fileCount > count) {
+                        count = fileCount;
                         bigDir = CurFile;
                     }
                 }

@@ -283,8 +283,8 @@ public class AddTextDialog {
 		}
 
 		public CustomAdapter(Context context, int textViewResourceId,
-				ArrayList<String> listFontFaceName, boolean b,
-				HashMap<String, String> mHashmap) {
+				ArrayList<String> listFontFaceName, boolean font,
+				HashMap<String, String> fontPaths) {
 			super(context, textViewResourceId, listFontFaceName);
 			this.activity = (Activity) context;
 			inflater = (LayoutInflater) this.activity

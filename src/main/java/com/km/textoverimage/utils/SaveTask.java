@@ -75,14 +75,14 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 		Bitmap bmp = cropTransparentArea(mViewBitmap);
 
-		File mFile1 = Environment.getExternalStorageDirectory();
-		File mFile = new File(mFile1, "/" + mContext.getString(R.string.app_name) + "/");
+		File sdCard = Environment.getExternalStorageDirectory();
+		File mFile = new File(sdCard, "/" + mContext.getString(R.string.app_name) + "/");
 
 		// The file name is app_name, an underscore and epoch millis, e.g.
 		// "<app_name>_1234567890123.PNG".
 		String photoFileName = mContext.getString(R.string.app_name) + "_"
 				+ Calendar.getInstance().getTimeInMillis();
-		boolean issucsess = false;
+		boolean isSuccess = false;
 		if (!mFile.exists()) {
 			mFile.mkdirs();
 		}
@@ -92,16 +92,16 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 			ostream.flush();
 			ostream.close();
-			issucsess = true;
+			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			issucsess = false;
+			isSuccess = false;
 		}
 
 		if (bmp != null) {
 			bmp.recycle();
 		}
-		return issucsess;
+		return isSuccess;
 	}
 
 	/**
