@@ -57,7 +57,7 @@ public class AddTextDialog {
 	 */
 	public AddTextDialog(Context mContext) {
 		this.mContext = mContext;
-         this.mOnNameAddedListener =(TextCallbacks) mContext;
+		this.mOnNameAddedListener = (TextCallbacks) mContext;
 		populateFontSizeData();
 
 		populateFontFaceData();
@@ -328,9 +328,7 @@ public class AddTextDialog {
 	 * Copies R.array.fontSize into a list in resource order, so spinner positions match the array
 	 * indices.
 	 */
-	private void populateFontSizeData()
-
-	{
+	private void populateFontSizeData() {
 		this.fontSizeArray = this.mContext.getResources().getStringArray(R.array.fontSize);
 		this.mListFontSize = new ArrayList<String>();
 		for (int i = 0; i < fontSizeArray.length; i++) {

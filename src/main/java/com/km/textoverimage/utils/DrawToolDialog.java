@@ -20,15 +20,11 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class DrawToolDialog {
 
 	private Context mContext;
-	private Dialog
-	mDialog;
-	private SeekBar
-	seekbarBrush;
-	private RectColorView
-	currentColorView;
+	private Dialog mDialog;
+	private SeekBar seekbarBrush;
+	private RectColorView currentColorView;
 	private Button mBtnDone;
-	private DrawToolListener
-	drawToolListener;
+	private DrawToolListener drawToolListener;
 
 	/**
 	 * The listener is checked up front instead of failing on the first callback.
@@ -49,8 +45,7 @@ public class DrawToolDialog {
 		mDialog.setContentView(R.layout.layout_drawtools);
 		mDialog.setCancelable(true);
 		
-		seekbarBrush = (SeekBar)
-		mDialog.findViewById(R.id.seekbar_brushsize);
+		seekbarBrush = (SeekBar) mDialog.findViewById(R.id.seekbar_brushsize);
 		this.seekbarBrush.setMax(DrawConstants.MAX_BRUSH_SIZE);
 		// 0 counts as "no stored size" and falls back to DEFAULT_BRUSH_SIZE, so a size of 0 is
 		// never restored. Progress is limited to 0..MAX_BRUSH_SIZE.
@@ -60,8 +55,7 @@ public class DrawToolDialog {
 			this.seekbarBrush.setProgress(seekprogress);
 		}
 		
-		seekbarBrush.setOnSeekBarChangeListener(new
-		SeekBar.OnSeekBarChangeListener() {
+		seekbarBrush.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -80,8 +74,7 @@ public class DrawToolDialog {
 
 			}
 		});
-		currentColorView = (RectColorView)
-		mDialog.findViewById(R.id.rectview_currentcolor);
+		currentColorView = (RectColorView) mDialog.findViewById(R.id.rectview_currentcolor);
 		currentColorView.setColor(color);
 		currentColorView.setOnClickListener(new View.OnClickListener() {
 
