@@ -2,6 +2,7 @@ package com.km.textoverimage.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.km.nightframes.R;
 
@@ -61,7 +62,7 @@ public class PreferenceUtil {
 	}
 
 	public static int getFontColor(Context context) {
-		return getPreferences(context).getInt("font_color", 0xFFFFFFFF);
+		return getPreferences(context).getInt("font_color", Color.WHITE);
 	}
 
 	public static void setFontColor(Context context, int color) {
